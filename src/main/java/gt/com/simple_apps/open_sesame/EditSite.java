@@ -49,7 +49,7 @@ public class EditSite extends Fragment {
         activity.findViewById(R.id.buttonViewPassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPassword();
+                viewPassword(getView());
             }
         });
         activity.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
@@ -151,9 +151,9 @@ public class EditSite extends Fragment {
     /**
      * View Password
      */
-    private void viewPassword() {
-        EditText editTextSitePassword = (EditText) getView().findViewById(R.id.editTextSitePassword);
-        EditText editTextSiteConfirmPassword = (EditText) getView().findViewById(R.id.editTextSiteConfirmPassword);
+    static void viewPassword(View activity) {
+        EditText editTextSitePassword = (EditText) activity.findViewById(R.id.editTextSitePassword);
+        EditText editTextSiteConfirmPassword = (EditText) activity.findViewById(R.id.editTextSiteConfirmPassword);
 
         if (editTextSitePassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
             editTextSitePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -58,7 +58,7 @@ public class Sites extends Fragment {
     private void populateSites() throws IOException, ClassNotFoundException {
         siteItems = new ArrayList<>();
 
-        HashMap<String, HashMap<String, byte[]>> sites = AppVariables.getInstance().getHashMapHandler()
+        HashMap<String, HashMap<String, HashMap<String, byte[]>>> sites = AppVariables.getInstance().getHashMapHandler()
                 .getSitesUsername(AppVariables.getInstance().getFilesDir(), AppVariables.getInstance().getSignedInUsername());
 
         for (Iterator iterator = sites.entrySet().iterator(); iterator.hasNext(); iterator.remove()) {
