@@ -30,6 +30,7 @@ public class PasswordGeneratorTest extends AppTest {
         assertEquals(AddSite.class, shown(home));
         assertEquals(password, text(home, R.id.editTextSitePassword));
         assertEquals(password, text(home, R.id.editTextSiteConfirmPassword));
+        assertEquals("", AppVariables.getInstance().getGeneratedPassword());
     }
 
     @Test
