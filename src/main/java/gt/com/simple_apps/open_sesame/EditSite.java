@@ -125,6 +125,8 @@ public class EditSite extends Fragment {
             e.printStackTrace();
         }
 
+        // Saving is only offered when the stored site info could be read, so it is not overwritten with blanks
+        getView().findViewById(R.id.buttonSave).setEnabled(username != null);
         ((EditText) getView().findViewById(R.id.editTextSiteName)).setText(AppVariables.getInstance().getCurrentSite());
         ((EditText) getView().findViewById(R.id.editTextSiteUsername)).setText(username);
         if (AppVariables.getInstance().getGeneratedPassword().isEmpty()) {

@@ -6,8 +6,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -336,7 +338,7 @@ public class HashMapHandler {
         // Verify validity
         try {
             // Try to retrieve map
-            HashMap<String, HashMap> restorationHashMap = (HashMap)new ObjectInputStream(new FileInputStream(new File(filesDir, AppVariables.getInstance().getRestorationFileName()))).readObject();
+            HashMap<String, HashMap> restorationHashMap = (HashMap)new HashMapInputStream(new FileInputStream(new File(filesDir, AppVariables.getInstance().getRestorationFileName()))).readObject();
             // Look up users and sites entries
             restorationHashMap.get("users");
             restorationHashMap.get("sites");
@@ -486,7 +488,7 @@ public class HashMapHandler {
      * @throws ClassNotFoundException Unknown data type in file
      */
     private HashMap<String, HashMap> getHashMap(File filesDir) throws IOException, ClassNotFoundException {
-        return (HashMap<String, HashMap>)new ObjectInputStream(new FileInputStream(new File(filesDir, AppVariables.getInstance().getFileName()))).readObject();
+        return (HashMap<String, HashMap>)new HashMapInputStream(new FileInputStream(new File(filesDir, AppVariables.getInstance().getFileName()))).readObject();
     }
 
     /**
@@ -496,9 +498,31 @@ public class HashMapHandler {
      * @throws IOException Unable to read/write file
      */
     private void saveHashMap(File filesDir, HashMap<String, HashMap> map) throws IOException {
-        deleteHashMap(filesDir);
-        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(filesDir, AppVariables.getInstance().getFileName())));
+        // Write to a temporary file first, so that a failed save leaves the datafile whole
+        File temporaryFile = new File(filesDir, AppVariables.getInstance().getFileName() + ".tmp");
+        ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(temporaryFile));
         oos.writeObject(map);
         oos.close();
+        // Replace the datafile in one step
+        if (!temporaryFile.renameTo(new File(filesDir, AppVariables.getInstance().getFileName()))) {
+            throw new IOException("Unable to replace datafile");
+        }
+    }
+
+    /**
+     * Object stream that only reads the types a datafile holds: maps and byte arrays
+     */
+    private static class HashMapInputStream extends ObjectInputStream {
+        HashMapInputStream(InputStream inputStream) throws IOException {
+            super(inputStream);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            if (!desc.getName().equals(HashMap.class.getName()) && !desc.getName().equals(byte[].class.getName())) {
+                throw new InvalidClassException(desc.getName(), "Unexpected type in datafile");
+            }
+            return super.resolveClass(desc);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package gt.com.simple_apps.open_sesame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -40,5 +41,16 @@ public class EditSiteTest extends AppTest {
         yes();
         assertEquals("mail password", stored("bank", "password"));
         assertEquals(Sites.class, shown(home));
+    }
+
+    @Test
+    public void siteThatCannotBeReadIsNotOverwrittenWithBlanks() throws Exception {
+        Home home = signIn("mail");
+        // Sites stay encrypted under the old password hash, so they no longer decrypt
+        data.updateUserPassword(filesDir(), USERNAME, "new password");
+        open(home, "mail");
+        click(home, R.id.buttonEdit);
+        assertEquals("", text(home, R.id.editTextSiteUsername));
+        assertFalse(home.findViewById(R.id.buttonSave).isEnabled());
     }
 }

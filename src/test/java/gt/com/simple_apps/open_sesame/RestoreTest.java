@@ -16,6 +16,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 public class RestoreTest extends AppTest {
 
@@ -59,13 +62,22 @@ public class RestoreTest extends AppTest {
         try (FileOutputStream outputStream = new FileOutputStream(invalid)) {
             outputStream.write("not a backup".getBytes());
         }
-        click(restore, R.id.buttonChooseRestorationFile);
-        Intent chooser = shadowOf(restore).getNextStartedActivityForResult().intent;
-        shadowOf(restore).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(invalid)));
-        assertEquals("invalid.opensesame", text(restore, R.id.textViewChosenRestorationFile));
-        click(restore, R.id.buttonRestore);
-        assertEquals(string(restore, R.string.snackbar_incorrect_restoration_file), toast());
-        assertFalse(restore.isFinishing());
+        // A map that holds other types than maps and byte arrays is no backup either
+        File otherTypes = new File(filesDir(), "other.opensesame");
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("users", new ArrayList<String>());
+        try (ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(otherTypes))) {
+            outputStream.writeObject(map);
+        }
+        for (File file : new File[] {invalid, otherTypes}) {
+            click(restore, R.id.buttonChooseRestorationFile);
+            Intent chooser = shadowOf(restore).getNextStartedActivityForResult().intent;
+            shadowOf(restore).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            assertEquals(file.getName(), text(restore, R.id.textViewChosenRestorationFile));
+            click(restore, R.id.buttonRestore);
+            assertEquals(string(restore, R.string.snackbar_incorrect_restoration_file), toast());
+            assertFalse(restore.isFinishing());
+        }
         assertFalse(data.usernameExists(filesDir(), USERNAME));
     }
 }
