@@ -154,8 +154,8 @@ public class EditSite extends Fragment {
      * View Password
      */
     static void viewPassword(View activity) {
-        EditText editTextSitePassword = (EditText) activity.findViewById(R.id.editTextSitePassword);
-        EditText editTextSiteConfirmPassword = (EditText) activity.findViewById(R.id.editTextSiteConfirmPassword);
+        EditText editTextSitePassword = activity.findViewById(R.id.editTextSitePassword);
+        EditText editTextSiteConfirmPassword = activity.findViewById(R.id.editTextSiteConfirmPassword);
 
         if (editTextSitePassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
             editTextSitePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

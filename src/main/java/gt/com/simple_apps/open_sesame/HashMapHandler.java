@@ -266,9 +266,7 @@ public class HashMapHandler {
         Cryptography cryptography = new Cryptography();
 
         // Decrypt and return
-        String decrypted = new String(cryptography.decrypt(userPassword, nonce, encrypted));
-
-        return decrypted;
+        return new String(cryptography.decrypt(userPassword, nonce, encrypted));
     }
 
     /**

@@ -27,8 +27,8 @@ public class Register extends AppCompatActivity {
     }
 
     public void buttonViewPasswordOnClick(final View view) {
-        EditText editTextPassword = (EditText) findViewById(R.id.editTextPassword);
-        EditText editTextConfirmPassword = (EditText) findViewById(R.id.editTextConfirmPassword);
+        EditText editTextPassword = findViewById(R.id.editTextPassword);
+        EditText editTextConfirmPassword = findViewById(R.id.editTextConfirmPassword);
 
         if (editTextPassword.getInputType() == InputType.TYPE_CLASS_TEXT)
             editTextPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

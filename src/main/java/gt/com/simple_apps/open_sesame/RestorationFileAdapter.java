@@ -24,7 +24,7 @@ public class RestorationFileAdapter extends RecyclerView.Adapter<RestorationFile
         public RestorationFileViewHolder(@NonNull final View itemView,
                                          final OnRestorationFileItemClickListener onRestorationFileItemClickListener) {
             super(itemView);
-            textViewRestorationFileTitle = (TextView) itemView.findViewById(R.id.textViewRestorationFileTitle);
+            textViewRestorationFileTitle = itemView.findViewById(R.id.textViewRestorationFileTitle);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

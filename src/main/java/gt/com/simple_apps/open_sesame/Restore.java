@@ -44,7 +44,7 @@ public class Restore extends AppCompatActivity implements RewardedVideoAdListene
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             populateRestorationFiles();
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -72,7 +72,7 @@ public class Site extends Fragment {
     }
 
     private void viewPassword() {
-        TextView textViewSitePassword = (TextView) getView().findViewById(R.id.textViewSitePassword);
+        TextView textViewSitePassword = getView().findViewById(R.id.textViewSitePassword);
 
         if (textViewSitePassword.getInputType() == InputType.TYPE_NULL)
             textViewSitePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -24,7 +24,7 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
         public SiteViewHolder(@NonNull final View itemView,
                               final OnSiteItemClickListener onSiteItemClickListener) {
             super(itemView);
-            textViewSiteTitle = (TextView) itemView.findViewById(R.id.textViewSiteTitle);
+            textViewSiteTitle = itemView.findViewById(R.id.textViewSiteTitle);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {

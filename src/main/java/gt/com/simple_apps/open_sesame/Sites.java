@@ -41,7 +41,7 @@ public class Sites extends Fragment {
         } catch (ClassNotFoundException exception) {
             exception.printStackTrace();
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -20,7 +20,7 @@ public class SiteTest extends AppTest {
         assertEquals("mail user", text(home, R.id.textViewSiteUsername));
         assertEquals("mail password", text(home, R.id.textViewSitePassword));
 
-        TextView password = (TextView) home.findViewById(R.id.textViewSitePassword);
+        TextView password = home.findViewById(R.id.textViewSitePassword);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(home, R.id.buttonViewPassword);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
