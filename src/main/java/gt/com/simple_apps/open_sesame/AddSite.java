@@ -29,26 +29,26 @@ public class AddSite extends Fragment {
         add_site_onCreate(view);
     }
 
-    private void add_site_onCreate(View activity) {
+    private void add_site_onCreate(View view) {
         // Display the generated password, if one is waiting
         if (!AppVariables.getInstance().getGeneratedPassword().isEmpty()) {
-            ((EditText) activity.findViewById(R.id.editTextSitePassword)).setText(AppVariables.getInstance().getGeneratedPassword());
-            ((EditText) activity.findViewById(R.id.editTextSiteConfirmPassword)).setText(AppVariables.getInstance().getGeneratedPassword());
+            ((EditText) view.findViewById(R.id.editTextSitePassword)).setText(AppVariables.getInstance().getGeneratedPassword());
+            ((EditText) view.findViewById(R.id.editTextSiteConfirmPassword)).setText(AppVariables.getInstance().getGeneratedPassword());
             AppVariables.getInstance().setGeneratedPassword("");
         }
-        activity.findViewById(R.id.buttonGeneratePassword).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonGeneratePassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 generatePassword();
             }
         });
-        activity.findViewById(R.id.buttonViewPassword).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonViewPassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EditSite.viewPassword(getView());
             }
         });
-        activity.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 buttonSaveOnClick();

@@ -38,21 +38,21 @@ public class EditSite extends Fragment {
         edit_site_onCreate(view);
     }
 
-    private void edit_site_onCreate(View activity) {
+    private void edit_site_onCreate(View view) {
         populateSiteInfo();
-        activity.findViewById(R.id.buttonGeneratePassword).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonGeneratePassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 generatePassword();
             }
         });
-        activity.findViewById(R.id.buttonViewPassword).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonViewPassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 viewPassword(getView());
             }
         });
-        activity.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -153,9 +153,9 @@ public class EditSite extends Fragment {
     /**
      * View Password
      */
-    static void viewPassword(View activity) {
-        EditText editTextSitePassword = activity.findViewById(R.id.editTextSitePassword);
-        EditText editTextSiteConfirmPassword = activity.findViewById(R.id.editTextSiteConfirmPassword);
+    static void viewPassword(View view) {
+        EditText editTextSitePassword = view.findViewById(R.id.editTextSitePassword);
+        EditText editTextSiteConfirmPassword = view.findViewById(R.id.editTextSiteConfirmPassword);
 
         if (editTextSitePassword.getInputType() == InputType.TYPE_CLASS_TEXT) {
             editTextSitePassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -31,14 +31,14 @@ public class PasswordGenerator extends Fragment {
         password_generator_onCreate(view);
     }
 
-    private void password_generator_onCreate(View activity) {
-        activity.findViewById(R.id.buttonGeneratePassword).setOnClickListener(new View.OnClickListener() {
+    private void password_generator_onCreate(View view) {
+        view.findViewById(R.id.buttonGeneratePassword).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 generatePassword();
             }
         });
-        activity.findViewById(R.id.buttonSelect).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.buttonSelect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 select();
